@@ -514,7 +514,6 @@ boolean network ;
                 // Removes this screen from the back stack, so Back from HomeActivity does not
                 // return here.
                 finish();
-                startActivity(intObj);
 
 
             } else {

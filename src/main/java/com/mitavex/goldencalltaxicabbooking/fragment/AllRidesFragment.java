@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.mitavex.goldencalltaxicabbooking.R;
 import com.mitavex.goldencalltaxicabbooking.network.CustomHTTPClient;
 import com.mitavex.goldencalltaxicabbooking.network.NetworkAvailability;
+import com.mitavex.goldencalltaxicabbooking.network.Webservice;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -167,7 +168,7 @@ public class AllRidesFragment extends Fragment {
 				String... params) {
 			String responseHa = null;
 			for (int i = 0; i < 1; i++) {
-				String urlHa = "http://203.0.113.10/bookingservice/BookingService.asmx/getHistory?" + "MobileNo="
+				String urlHa = Webservice.URL + "/getHistory?" + "MobileNo="
 						+ phones + "&Status=All";
 				urlHa = urlHa.replaceAll(" ", "%20");
 				Log.d("response", urlHa);

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.mitavex.goldencalltaxicabbooking.R;
 import com.mitavex.goldencalltaxicabbooking.network.CustomHTTPClient;
 import com.mitavex.goldencalltaxicabbooking.network.NetworkAvailability;
+import com.mitavex.goldencalltaxicabbooking.network.Webservice;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -162,7 +163,7 @@ public class CompletedBookings extends Fragment{
 				String... params) {
 			String responseHc = null;
 			for (int i = 0; i < 1; i++) {
-				String urlHc = "http://203.0.113.10/bookingservice/BookingService.asmx/getHistory?" + "MobileNo="
+				String urlHc = Webservice.URL + "/getHistory?" + "MobileNo="
 						+ phones + "&Status=Complete";
 				urlHc = urlHc.replaceAll(" ", "%20");
 				Log.d("response", urlHc);

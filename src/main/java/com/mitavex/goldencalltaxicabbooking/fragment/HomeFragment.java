@@ -861,7 +861,7 @@ FragmentManager		fragmentManager;
 
 				try {
 
-					URL myUrl = new URL("http://203.0.113.10/bookingservice/BookingService.asmx");
+					URL myUrl = new URL(Webservice.URL);
 
 					URLConnection connection = myUrl.openConnection();
 
@@ -992,7 +992,7 @@ FragmentManager		fragmentManager;
 
 				try {
 
-					URL myUrl = new URL("http://203.0.113.10/bookingservice/BookingService.asmx");
+					URL myUrl = new URL(Webservice.URL);
 
 					URLConnection connection = myUrl.openConnection();
 
@@ -1403,7 +1403,7 @@ FragmentManager		fragmentManager;
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			String urlN = "http://203.0.113.10/bookingservice/BookingService.asmx/getApproxTime?Lat="+encodeQueryValue(params[0])+"&Lon="+encodeQueryValue(params[1]);
+			String urlN = Webservice.URL + "/getApproxTime?Lat="+encodeQueryValue(params[0])+"&Lon="+encodeQueryValue(params[1]);
 			String url_modifiedN =urlN.replaceAll(" "  , "%20");
 			Log.d("response", url_modifiedN);
 			String responseN = null;
@@ -1527,7 +1527,7 @@ FragmentManager		fragmentManager;
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			String urlN = "http://203.0.113.10/bookingservice/BookingService.asmx/getTariff?VehicleType="+encodeQueryValue(params[0]);
+			String urlN = Webservice.URL + "/getTariff?VehicleType="+encodeQueryValue(params[0]);
 			String url_modifiedN =urlN.replaceAll(" "  , "%20");
 			Log.d("response", url_modifiedN);
 			String responseN = null;
@@ -1633,7 +1633,7 @@ FragmentManager		fragmentManager;
 
 		@Override
 		protected String doInBackground(String... params) {
-			String urlN = "http://203.0.113.10/bookingservice/BookingService.asmx/getVacantVehicle?Place="+encodeQueryValue(params[0])+"&Lat="+encodeQueryValue(params[1])+"&Lon="+encodeQueryValue(params[2])+"&VehicleType="+encodeQueryValue(params[3]);
+			String urlN = Webservice.URL + "/getVacantVehicle?Place="+encodeQueryValue(params[0])+"&Lat="+encodeQueryValue(params[1])+"&Lon="+encodeQueryValue(params[2])+"&VehicleType="+encodeQueryValue(params[3]);
 			String url_modifiedN =urlN.replaceAll(" "  , "%20");
 			Log.d("response", url_modifiedN);
 			String responseN = null;
@@ -1871,9 +1871,9 @@ FragmentManager		fragmentManager;
 		private String createFormattedAddressFromAddress(Address pAddress) {
 			mSb.setLength(0);
 			int addressLineSize = pAddress.getMaxAddressLineIndex();
-			for(int i = 0; i < addressLineSize; i++) {
+			for(int i = 0; i <= addressLineSize; i++) {
 				mSb.append(pAddress.getAddressLine(i));
-				if (i != addressLineSize - 1) {
+				if (i != addressLineSize) {
 					mSb.append(", ");
 				}
 			}

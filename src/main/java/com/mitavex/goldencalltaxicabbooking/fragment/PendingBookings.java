@@ -157,7 +157,7 @@ public class PendingBookings extends Fragment {
         protected String doInBackground(String... params) {
             String urlHu = null;
             String responseHu = null;
-            urlHu = "http://203.0.113.10/bookingservice/BookingService.asmx/getHistory?MobileNo="+phones+"&Status=Upcoming";
+            urlHu = Webservice.URL + "/getHistory?MobileNo="+phones+"&Status=Upcoming";
             urlHu = urlHu.replaceAll(" ", "%20");
             Log.d("response", urlHu);
 

@@ -16,7 +16,7 @@ public class Webservice {
     private static String METHOD_NAME_inserbooking="InsertBooking";
     private static String METHOD_NAME_cancel="cancel";
     
-    private static String URL="http://203.0.113.10/bookingservice/BookingService.asmx";
+    public static String URL=System.getProperty("bookingservice.url", "http://203.0.113.10/bookingservice/BookingService.asmx");
     private static String SOAP_ACTION_welcome="http://tempuri.org/getStatus";
     private static String SOAP_ACTION_register="http://tempuri.org/Signup";
     private static String SOAP_ACTION_insertbooking="http://tempuri.org/InsertBooking";
