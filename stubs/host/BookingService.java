@@ -39,9 +39,9 @@ public class BookingService {
     static final Object[][] FLEET = {
             {"TN01AB1001", "HATCH BACK", "Park Town", 13.0850, 80.2720},
             {"TN01AB1002", "HATCH BACK", "Egmore", 13.0732, 80.2609},
-            {"TN01CD2001", "SEDAN", "Periamet", 13.0780, 80.2750},
+            {"TN01CD2001", "SEDAN", "Vepery", 13.0860, 80.2620},
             {"TN01CD2002", "SEDAN", "Chintadripet", 13.0700, 80.2700},
-            {"TN01EF3001", "SUV", "Parrys", 13.0900, 80.2880},
+            {"TN01EF3001", "SUV", "Royapuram", 13.1137, 80.2954},
     };
     /** How far a cab is looked for as vacant near a point, and how far the service reaches. */
     static final double VACANT_KM = 5, SERVICE_KM = 10, CAB_KMPH = 25;

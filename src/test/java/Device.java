@@ -3,12 +3,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.mitavex.goldencalltaxicabbooking.activity.HomeActivity;
+import com.mitavex.goldencalltaxicabbooking.activity.MainActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -40,6 +46,16 @@ public class Device {
         fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** A signed-up user's start-up, up to the HomeActivity that it opens. */
+    static HomeActivity home(String deviceId, String phone) throws Exception {
+        prepare(deviceId, 13.0827, 80.2753);
+        service().users.put(deviceId, new String[]{"Asha", "asha@example.com", phone, "secret"});
+        ShadowActivity main = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get());
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = main.getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(HomeActivity.class, started[0]).setup().get();
     }
 
     /** Runs the main looper, its clock and the real threads until the condition holds (10 s at most). */
