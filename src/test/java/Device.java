@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 
 import com.mitavex.goldencalltaxicabbooking.activity.HomeActivity;
 import com.mitavex.goldencalltaxicabbooking.activity.MainActivity;
+import com.mitavex.goldencalltaxicabbooking.fragment.HomeFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,9 @@ public class Device {
 
     /** A signed-up user's start-up, up to the HomeActivity that it opens. */
     static HomeActivity home(String deviceId, String phone) throws Exception {
+        if (HomeFragment.timer != null) {
+            HomeFragment.timer.cancel(); // an earlier test's map
+        }
         prepare(deviceId, 13.0827, 80.2753);
         service().users.put(deviceId, new String[]{"Asha", "asha@example.com", phone, "secret"});
         ShadowActivity main = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get());

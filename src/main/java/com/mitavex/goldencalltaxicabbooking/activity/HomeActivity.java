@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MenuItem;
 import android.view.View;
@@ -46,29 +48,43 @@ public class HomeActivity extends FragmentActivity {
         getActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (savedInstanceState == null) {
-            displayView(0);
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_container, new HomeFragment(), "home").commit();
+            setTitle(navMenuTitles[0]);
         }
     }
 
     private void displayView(int position) {
-        Fragment fragment;
+        Fragment screen;
         switch (position) {
             case 1:
-                fragment = new PendingBookings();
+                screen = new PendingBookings();
                 break;
             case 2:
-                fragment = new CompletedBookings();
+                screen = new CompletedBookings();
                 break;
             case 3:
-                fragment = AllRidesFragment.newInstance(position);
+                screen = AllRidesFragment.newInstance(position);
                 break;
             default:
-                fragment = new HomeFragment();
+                screen = null;
                 break;
         }
-        // HomeFragment's tasks apply their results only while the title reads "GOLDEN CALLTAXI".
+        // HomeFragment stays attached, hidden, while another screen shows: its running tasks still
+        // find their activity, and apply their results only while the title reads "GOLDEN CALLTAXI".
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment shown = fragmentManager.findFragmentByTag("screen");
+        if (shown != null) {
+            transaction.remove(shown);
+        }
+        Fragment home = fragmentManager.findFragmentByTag("home");
+        if (screen == null) {
+            transaction.show(home);
+        } else {
+            transaction.hide(home).add(R.id.frame_container, screen, "screen");
+        }
         setTitle(navMenuTitles[position]);
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
+        transaction.commit();
         mDrawerList.setItemChecked(position, true);
         mDrawerLayout.closeDrawer(mDrawerList);
     }
