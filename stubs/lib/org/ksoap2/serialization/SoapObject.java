@@ -12,7 +12,6 @@ public class SoapObject {
     public final String name;
     public final List<String> propertyNames = new ArrayList<String>();
     public final List<Object> propertyValues = new ArrayList<Object>();
-    private final List<String> attributes = new ArrayList<String>();
 
     public SoapObject(String namespace, String name) {
         this.namespace = namespace;
@@ -29,7 +28,8 @@ public class SoapObject {
         return propertyValues.get(index);
     }
 
+    /** The service's replies carry no attributes on their result element. */
     public int getAttributeCount() {
-        return attributes.size();
+        return 0;
     }
 }
