@@ -1,6 +1,7 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -56,10 +57,16 @@ public class Device {
         }
         prepare(deviceId, 13.0827, 80.2753);
         service().users.put(deviceId, new String[]{"Asha", "asha@example.com", phone, "secret"});
-        ShadowActivity main = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, nextStarted(main)).setup().get();
+    }
+
+    /** Waits for the next activity that this one starts (null if none within 10 s). */
+    static Intent nextStarted(Activity activity) throws InterruptedException {
+        ShadowActivity shadow = shadowOf(activity);
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = main.getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(HomeActivity.class, started[0]).setup().get();
+        waitFor(() -> (started[0] = shadow.getNextStartedActivity()) != null);
+        return started[0];
     }
 
     /** Runs the main looper, its clock and the real threads until the condition holds (10 s at most). */

@@ -44,7 +44,7 @@ public class RunApp {
             }
             System.out.println("(signing up as Priya, 9876543210)");
             dialog.findViewById(R.id.confirm).performClick();
-            Device.waitFor(() -> (home[0] = shadowOf(main).getNextStartedActivity()) != null);
+            home[0] = Device.nextStarted(main);
         }
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
         TextView suv = activity.findViewById(R.id.txtkmsuv);

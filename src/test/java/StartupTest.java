@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,20 +33,13 @@ public class StartupTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    static Intent nextStarted(MainActivity activity) throws Exception {
-        ShadowActivity shadow = shadowOf(activity);
-        Intent[] started = new Intent[1];
-        Device.waitFor(() -> (started[0] = shadow.getNextStartedActivity()) != null);
-        return started[0];
-    }
-
     @Test
     public void registeredDeviceGoesHomeOnceWithItsNameAndPhoneStored() throws Exception {
         Device.prepare("registered-1", 13.0827, 80.2753);
         Device.service().users.put("registered-1", new String[]{"Ravi", "ravi@example.com", "9000000001", "pw"});
         MainActivity activity = start();
 
-        assertEquals(HomeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), Device.nextStarted(activity).getComponent().getClassName());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
         SharedPreferences prefs = activity.getSharedPreferences("com.example.sp.LoginPrefs", Context.MODE_PRIVATE);
@@ -129,7 +120,7 @@ public class StartupTest {
         fillAll(dialog, "meena@example.com", "Meena", "9123456780", "pw1", "pw1");
         dialog.findViewById(R.id.confirm).performClick();
 
-        assertEquals(HomeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), Device.nextStarted(activity).getComponent().getClassName());
         assertEquals("Success|Meena|9123456780", Device.service().status("signup-1"));
         SharedPreferences prefs = activity.getSharedPreferences("com.example.sp.LoginPrefs", Context.MODE_PRIVATE);
         assertEquals("9123456780", prefs.getString("phone", ""));
