@@ -3,7 +3,7 @@
  * Robolectric shadow of android.location.Geocoder, registered in robolectric.properties, that
  * answers the two synchronous look-ups from a small list of places around the map's opening point
  * (13.082783, 80.269310). Reverse: the nearest place within NEAR_KM, else none; forward: the places
- * whose name holds the query, case-insensitive, at most maxResults.
+ * whose name holds the query, case-insensitive, at most maxResults; a blank query matches none.
  */
 
 import android.location.Address;
@@ -56,7 +56,7 @@ public class PlacesGeocoder {
     protected List<Address> getFromLocationName(String locationName, int maxResults) {
         List<Address> found = new ArrayList<>();
         for (Object[] place : PLACES) {
-            if (found.size() < maxResults && ((String) place[0]).toLowerCase(Locale.ROOT).contains(locationName.toLowerCase(Locale.ROOT))) {
+            if (found.size() < maxResults && !locationName.trim().isEmpty() && ((String) place[0]).toLowerCase(Locale.ROOT).contains(locationName.toLowerCase(Locale.ROOT))) {
                 found.add(address(place));
             }
         }

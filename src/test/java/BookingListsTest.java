@@ -113,6 +113,21 @@ public class BookingListsTest {
     }
 
     @Test
+    public void historyListsShowEachRideOnceAfterLeavingAndComingBack() throws Exception {
+        String phone = "9000000017";
+        seed(phone, -2, "Royapuram", false);
+        seed(phone, 1, "Egmore", false);
+        HomeActivity home = Device.home("lists-17", phone);
+        for (int entry = 2; entry <= 3; entry++) {
+            ListView list = open(home, entry);
+            Object firstLoad = list.getAdapter();
+            Device.homeController.pause().stop().restart().resume();
+            assertTrue(Device.waitFor(() -> list.getAdapter() != firstLoad));
+            assertEquals(entry == 2 ? List.of("Royapuram") : List.of("Royapuram", "Egmore"), column(list, R.id.place));
+        }
+    }
+
+    @Test
     public void eachListShowsNoBookingWhenThePhoneHasNone() throws Exception {
         HomeActivity home = Device.home("lists-none", "9000000016");
         for (int entry = 1; entry <= 3; entry++) {

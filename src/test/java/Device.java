@@ -15,6 +15,7 @@ import com.mitavex.goldencalltaxicabbooking.activity.MainActivity;
 import com.mitavex.goldencalltaxicabbooking.fragment.HomeFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -24,6 +25,7 @@ import java.util.function.BooleanSupplier;
 /** The host's part: the booking-service stand-in, and a device as the user has it. */
 public class Device {
     static BookingService service;
+    static ActivityController<HomeActivity> homeController;
 
     /** Starts the stand-in once per sandbox and points the app at it. */
     static BookingService service() throws Exception {
@@ -58,7 +60,8 @@ public class Device {
         prepare(deviceId, 13.0827, 80.2753);
         service().users.put(deviceId, new String[]{"Asha", "asha@example.com", phone, "secret"});
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return Robolectric.buildActivity(HomeActivity.class, nextStarted(main)).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class, nextStarted(main)).setup();
+        return homeController.get();
     }
 
     /** Waits for the next activity that this one starts (null if none within 10 s). */

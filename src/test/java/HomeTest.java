@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -105,10 +104,7 @@ public class HomeTest {
         text(home, R.id.addressText).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         AutoCompleteTextView field = dialog.findViewById(R.id.autoCompleteTextView1);
-        // Android filters an immutable String copy of the typed text; Robolectric's Filter would
-        // hand the Editable itself to performFiltering, so the test filters the String as Android does.
-        field.setText(query, false);
-        ((Filterable) field.getAdapter()).getFilter().filter(query);
+        field.setText(query);
         assertTrue(Device.waitFor(() -> field.getAdapter().getCount() == suggestions));
         return dialog;
     }

@@ -216,6 +216,7 @@ public class AllRidesFragment extends Fragment {
 						ArrayList<HashMap<String, String>> map = new ArrayList<HashMap<String, String>>();
 						Log.d("len", "" + vehiclesHa.length());
 
+						countryList.clear();
 						for (int i = 0; i < vehiclesHa.length(); i++) {
 							HashMap<String, String> maps = new HashMap<String, String>();
 							JSONObject actor = vehiclesHa.getJSONObject(i);

@@ -215,6 +215,7 @@ public class CompletedBookings extends Fragment{
 						ArrayList<HashMap<String, String>> map = new ArrayList<HashMap<String, String>>();
 						Log.d("len", "" + vehiclesHc.length());
 
+						countryList.clear();
 						for (int i = 0; i < vehiclesHc.length(); i++) {
 							HashMap<String, String> maps = new HashMap<String, String>();
 							JSONObject actor = vehiclesHc.getJSONObject(i);

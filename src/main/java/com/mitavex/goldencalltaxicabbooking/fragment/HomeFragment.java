@@ -1893,7 +1893,7 @@ FragmentManager		fragmentManager;
 							// an empty list instead of failing. Filter runs this method on a
 							// worker thread, so the blocking geocoder call stays off the main
 							// thread.
-							addressList = mGeocoder.getFromLocationName((String)pConstraint, 5);
+							addressList = mGeocoder.getFromLocationName(pConstraint.toString(), 5);
 						} catch (IOException e) { /* Ignore */ }
 					}
 					if (addressList == null) {
