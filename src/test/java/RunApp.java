@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mitavex.goldencalltaxicabbooking.R;
@@ -37,11 +36,7 @@ public class RunApp {
         if (home[0] == null) {
             signup.performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            int[] fields = {R.id.emailid, R.id.username, R.id.phone, R.id.password, R.id.confirmpassword};
-            String[] values = {"priya@example.com", "Priya", "9876543210", "secret", "secret"};
-            for (int i = 0; i < fields.length; i++) {
-                ((EditText) dialog.findViewById(fields[i])).setText(values[i]);
-            }
+            StartupTest.fillAll(dialog, "priya@example.com", "Priya", "9876543210", "secret", "secret");
             System.out.println("(signing up as Priya, 9876543210)");
             dialog.findViewById(R.id.confirm).performClick();
             home[0] = Device.nextStarted(main);
