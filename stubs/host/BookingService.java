@@ -48,7 +48,7 @@ public class BookingService {
     static final DateTimeFormatter WHEN = DateTimeFormatter.ofPattern("dd-MM-yyyy H:mm");
 
     static class Booking {
-        String no, phone, date, time, pickup, type, reason;
+        String no, phone, date, time, pickup, type, tariff, reason;
         LocalDateTime when;
         boolean cancelled;
 
@@ -162,6 +162,7 @@ public class BookingService {
         booking.time = p.get("TravelTime");
         booking.pickup = p.get("PickupPlace");
         booking.type = p.get("VehicleType");
+        booking.tariff = p.get("TariffAmount");
         bookings.add(booking);
         return booking.no;
     }

@@ -1,9 +1,10 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,9 +80,7 @@ public class BookingListsTest {
         BookingService.Booking egmore = seed(phone, 1, "Egmore", false);
         seed(phone, 2, "T Nagar", false);
         ListView list = open(Device.home("lists-13", phone), 1);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Dialog reasons = ShadowDialog.getLatestDialog();
-        reasons.findViewById(R.id.btnSubmit).performClick();
+        cancelFirst(list);
 
         assertTrue(Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
@@ -89,6 +88,55 @@ public class BookingListsTest {
         assertEquals("Change of plan", egmore.reason);
         assertTrue(Device.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         assertEquals(List.of("T Nagar"), column(list, R.id.location));
+    }
+
+    /** Picks the list's first booking and submits its cancel with the reason checked from the start. */
+    static void cancelFirst(ListView list) {
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+    }
+
+    @Test
+    public void leavingAListBeforeItsAnswerKeepsTheAppRunning() throws Exception {
+        String phone = "9000000022";
+        BookingService.Booking egmore = seed(phone, 1, "Egmore", false);
+        HomeActivity home = Device.home("lists-22", phone);
+        ListView list = open(home, 1);
+        synchronized (Device.service()) { // the service answers only once the user has gone home
+            cancelFirst(list);
+            for (int entry : new int[]{1, 2, 3, 0}) {
+                ((ListView) home.findViewById(R.id.list_slidermenu)).performItemClick(null, entry, entry);
+                Device.waitFor(() -> true);
+            }
+        }
+        Device.settle();
+        assertTrue(egmore.cancelled);
+        assertEquals("GOLDEN CALLTAXI", home.getActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void aFailingServiceNeitherConfirmsACancelNorBreaksTheLists() throws Exception {
+        String phone = "9000000023";
+        seed(phone, 1, "Egmore", false);
+        BookingService.Booking tNagar = seed(phone, 2, "T Nagar", false);
+        HomeActivity home = Device.home("lists-23", phone);
+        ListView list = open(home, 1);
+        cancelFirst(list);
+        assertTrue(Device.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+
+        Device.brokenService(null);
+        cancelFirst(list);
+        Device.settle();
+        assertFalse(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("cancelled"));
+        assertFalse(tNagar.cancelled);
+
+        Device.brokenService("<html><body>Service Unavailable</body></html>");
+        for (int entry = 1; entry <= 3; entry++) {
+            ((ListView) home.findViewById(R.id.list_slidermenu)).performItemClick(null, entry, entry);
+            Device.waitFor(() -> true);
+            Device.settle();
+            assertNull(((ListView) home.findViewById(R.id.listviewjson)).getAdapter());
+        }
     }
 
     @Test

@@ -1,11 +1,14 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
@@ -99,6 +102,63 @@ public class HomeTest {
         assertEquals(View.GONE, home.findViewById(R.id.layoutofservicearea).getVisibility());
     }
 
+    @Test
+    public void withoutAnyFixTheMapCentreStillGetsItsAddress() throws Exception {
+        Device.prepare("home-6c", 13.0827, 80.2753);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        addressShown(Device.signedUpHome("home-6c", "9000000026"), "Chennai Central");
+    }
+
+    @Test
+    public void leavingTheHomeScreenStopsItsAddressTimer() throws Exception {
+        HomeActivity home = Device.home("home-6d", "9000000036");
+        addressShown(home, "Chennai Central");
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            home.findViewById(R.id.current).performClick(); // the map moves: an address lookup in 2 s
+            Device.waitFor(() -> text(home, R.id.addressText).getText().toString().contains("Getting"));
+            Device.homeController.pause().stop().destroy();
+            Thread.sleep(3000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
+    }
+
+    /** Whether the home screen's task (declared with a type of the app's package) has run. */
+    static boolean finished(Object task) {
+        return ((AsyncTask<?, ?, ?>) task).getStatus() == AsyncTask.Status.FINISHED;
+    }
+
+    @Test
+    public void aFailingServiceLeavesTheHomeScreenAsItWas() throws Exception {
+        HomeActivity home = Device.home("home-8c", "9000000028");
+        addressShown(home, "Chennai Central");
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        home.findViewById(R.id.now).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        bookingAnswer(before);
+
+        for (String page : new String[]{null, "<html><body>Service Unavailable</body></html>"}) {
+            Device.brokenService(page);
+            home.findViewById(R.id.laysedan).performClick();
+            assertTrue(Device.waitFor(() -> finished(HomeFragment.getNearestVehicle) && finished(HomeFragment.getVahicleRate)));
+            assertEquals(0, map(home).markers.size());
+        }
+        Object times = HomeFragment.getNearestVehicleTime;
+        home.findViewById(R.id.current).performClick();
+        assertTrue(Device.waitFor(() -> HomeFragment.getNearestVehicleTime != times && finished(HomeFragment.getNearestVehicleTime)));
+
+        before = ShadowAlertDialog.getLatestAlertDialog();
+        home.findViewById(R.id.now).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(Device.waitFor(() -> "Try again".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     /** Types into the address search and waits for the suggestions. */
     static Dialog search(HomeActivity home, String query, int suggestions) throws Exception {
         text(home, R.id.addressText).performClick();
@@ -120,10 +180,6 @@ public class HomeTest {
         assertEquals(0, map(home).markers.size());
     }
 
-    static Object rateTask() {
-        return HomeFragment.getVahicleRate;
-    }
-
     @Test
     public void choosingSedanHighlightsItAndFetchesItsCabsAndTariff() throws Exception {
         HomeActivity home = Device.home("home-7", "9000000007");
@@ -136,7 +192,7 @@ public class HomeTest {
                 && map(home).markers.get(0).getIcon().resourceId == R.drawable.sedan1));
         assertEquals("SEDAN", map(home).markers.get(0).getTitle());
 
-        assertTrue(Device.waitFor(() -> ((AsyncTask<?, ?, ?>) rateTask()).getStatus() == AsyncTask.Status.FINISHED));
+        assertTrue(Device.waitFor(() -> finished(HomeFragment.getVahicleRate)));
         home.findViewById(R.id.now).performClick();
         assertEquals("200", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ins_traveltype)).getText().toString());
     }
@@ -161,6 +217,7 @@ public class HomeTest {
         BookingService.Booking booking = Device.service().bookings.get(Device.service().bookings.size() - 1);
         assertEquals("9000000008", booking.phone);
         assertEquals("HATCH BACK", booking.type);
+        assertEquals("150", booking.tariff);
         assertEquals("Booing Number Is : " + booking.no, shadowOf(answer).getMessage().toString());
     }
 
@@ -180,6 +237,9 @@ public class HomeTest {
     @Test
     public void bookLaterNeedsADateAndBooksForThen() throws Exception {
         HomeActivity home = Device.home("home-9", "9000000009");
+        bookLater(home, 1, 10, 30);
+        assertEquals("Please wait for getting Location", ShadowToast.getTextOfLatestToast());
+
         addressShown(home, "Chennai Central");
         bookLater(home, 0, 10, 30);
         assertEquals("Select a date", ShadowToast.getTextOfLatestToast());

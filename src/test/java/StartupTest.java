@@ -98,6 +98,13 @@ public class StartupTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Signs up through the dialog, with the password "pw". */
+    static void signUp(MainActivity activity, String email, String name, String phone) throws Exception {
+        Dialog dialog = signupDialog(activity);
+        fillAll(dialog, email, name, phone, "pw", "pw");
+        dialog.findViewById(R.id.confirm).performClick();
+    }
+
     static EditText fill(Dialog dialog, int id, String text) {
         EditText field = dialog.findViewById(id);
         field.setText(text);
@@ -116,11 +123,10 @@ public class StartupTest {
     public void validSignupStoresTheUserAndGoesHome() throws Exception {
         Device.prepare("signup-1", 13.0827, 80.2753);
         MainActivity activity = start();
-        Dialog dialog = signupDialog(activity);
-        fillAll(dialog, "meena@example.com", "Meena", "9123456780", "pw1", "pw1");
-        dialog.findViewById(R.id.confirm).performClick();
+        signUp(activity, "meena@example.com", "Meena", "9123456780");
 
         assertEquals(HomeActivity.class.getName(), Device.nextStarted(activity).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
         assertEquals("Success|Meena|9123456780", Device.service().status("signup-1"));
         SharedPreferences prefs = activity.getSharedPreferences("com.example.sp.LoginPrefs", Context.MODE_PRIVATE);
         assertEquals("9123456780", prefs.getString("phone", ""));
@@ -149,6 +155,10 @@ public class StartupTest {
         confirm.performClick();
         assertEquals("Invalid phone", ((EditText) dialog.findViewById(R.id.phone)).getError().toString());
 
+        fillAll(dialog, "ann@example.com", "Ann", "9123456781", "", "");
+        confirm.performClick();
+        assertEquals("required", ((EditText) dialog.findViewById(R.id.password)).getError().toString());
+
         fillAll(dialog, "ann@example.com", "Ann", "9123456781", "pw", "other");
         confirm.performClick();
         assertEquals("password doesn't match ", ((EditText) dialog.findViewById(R.id.confirmpassword)).getError().toString());
@@ -157,13 +167,36 @@ public class StartupTest {
     }
 
     @Test
+    public void aDeviceWithoutAnIdCanSignUp() throws Exception {
+        Device.prepare(null, 13.0827, 80.2753);
+        MainActivity activity = start();
+        signUp(activity, "noid@example.com", "Noor", "9123456783");
+        assertEquals(HomeActivity.class.getName(), Device.nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedCallIsNeverTakenForAnEarlierSuccess() throws Exception {
+        Device.prepare("stale-1", 13.0827, 80.2753);
+        MainActivity first = start();
+        signUp(first, "uma@example.com", "Uma", "9123456784");
+        Device.nextStarted(first);
+        Device.nextStarted(start()); // this device's check now succeeds
+
+        Device.brokenService(null);
+        MainActivity activity = start();
+        View signup = activity.findViewById(R.id.opendialog);
+        assertTrue(Device.waitFor(() -> signup.getVisibility() == View.VISIBLE));
+        signUp(activity, "uma@example.com", "Uma", "9123456784");
+        assertTrue(Device.waitFor(() -> "server busy  please try again".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void refusedSignupSaysServerBusyAndGivesTheButtonBack() throws Exception {
         Device.prepare("signup-3", 13.0827, 80.2753);
         Device.service().users.put("other-device", new String[]{"Kiran", "kiran@example.com", "9123456782", "pw"});
         MainActivity activity = start();
-        Dialog dialog = signupDialog(activity);
-        fillAll(dialog, "lata@example.com", "Lata", "9123456782", "pw", "pw");
-        dialog.findViewById(R.id.confirm).performClick();
+        signUp(activity, "lata@example.com", "Lata", "9123456782");
 
         View signup = activity.findViewById(R.id.opendialog);
         assertTrue(Device.waitFor(() -> "server busy  please try again".equals(ShadowToast.getTextOfLatestToast())));

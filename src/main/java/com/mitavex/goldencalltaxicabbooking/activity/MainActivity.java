@@ -133,7 +133,7 @@ boolean network ;
                 public void run() {
 
                     TelephonyManager tManager = (TelephonyManager) MainActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
-                    Imei = tManager.getDeviceId().toString();
+                    Imei = tManager.getDeviceId();
 
                     cd = new NetworkAvailability(getApplicationContext());
                     isInternetPresent = cd.isOnline();
@@ -287,7 +287,7 @@ boolean network ;
                 } else if (!isValidPhone(phone1)) {
 
                     phone.setError("Invalid phone");
-                } else if (password1 == null || confirmpassword1 == null) {
+                } else if (password1.isEmpty() || confirmpassword1.isEmpty()) {
                 } else if (!password1.equals(confirmpassword1)) {
 
                     confirmpassword.setError("password doesn't match ");
@@ -298,7 +298,7 @@ boolean network ;
                     phoneSGN = phone.getText().toString();
                     passwordSGN = password.getText().toString();
                     confirmpasswordSGN = confirmpassword.getText().toString();
-                    imeiSGN = Imei.toString();
+                    imeiSGN = Imei;
 
 
                     // Saved before the server answers, so these values stay stored even if signup
@@ -387,7 +387,7 @@ boolean network ;
                     pBar.setVisibility(View.INVISIBLE);
                     // Any reply containing "Success" counts. It must then hold at least three
                     // "|"-separated tokens, or nextToken throws NoSuchElementException.
-                    if (result.contains("Success")) {
+                    if (result != null && result.contains("Success")) {
 
                         Intent intObj = new Intent(MainActivity.this, HomeActivity.class);
 
@@ -398,6 +398,7 @@ boolean network ;
                         String phone = st.nextToken();
 
                         startActivity(intObj);
+                        finish();
 
                     } else {
 
@@ -461,10 +462,10 @@ boolean network ;
                     }
                 }, 500);
 
+            } else {
+                Toast.makeText(getApplicationContext(), "Permission Denied", Toast.LENGTH_SHORT).show();
             }
 
-        } else {
-            Toast.makeText(getApplicationContext(), "Permission Denied", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -491,7 +492,7 @@ boolean network ;
             pBar.setVisibility(View.INVISIBLE);
             // Expected reply shape is "Success|name|phone". Fewer than three tokens make nextToken
             // throw.
-            if (result.contains("Success")) { // when success respone comes
+            if (result != null && result.contains("Success")) { // when success respone comes
 
                 StringTokenizer st = new StringTokenizer(result, "|");
 

@@ -191,6 +191,9 @@ public class AllRidesFragment extends Fragment {
 		protected void onPostExecute(
 				String resultHa) {
 			dialogshed1.dismiss();
+			if (getActivity() == null) {
+				return; // the user has left this screen
+			}
 			Log.d("response", "" + resultHa);
 			if (resultHa != null) {
 				if (resultHa.contains("Failed")) {
@@ -207,6 +210,7 @@ public class AllRidesFragment extends Fragment {
 						readerHa = new JSONObject(resultHa.trim());
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						return;
 					}
 					try {
 						String status = readerHa.getString("Success");

@@ -190,6 +190,9 @@ public class CompletedBookings extends Fragment{
 				String resultHc) {
 			
 			dialogshed1.dismiss();
+			if (getActivity() == null) {
+				return; // the user has left this screen
+			}
 			Log.d("response", "" + resultHc);
 			if (resultHc != null) {
 				if (resultHc.contains("Failed")) {
@@ -206,6 +209,7 @@ public class CompletedBookings extends Fragment{
 						readerHc = new JSONObject(resultHc.trim());
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						return;
 					}
 					try {
 						String statusc = readerHc.getString("Success");

@@ -381,6 +381,9 @@ FragmentManager		fragmentManager;
 						if(dateClicled_later==null){
 							Toast.makeText(getActivity(), "Select a date", Toast.LENGTH_SHORT).show();
 						}
+						else if(HomeFragment.this.Address.getText().toString().contains("Getting")){
+							Toast.makeText(getActivity(), "Please wait for getting Location", Toast.LENGTH_SHORT).show();
+						}
 						else{
 							gettinglocS = HomeFragment.this.Address.getText().toString();
 
@@ -771,7 +774,8 @@ FragmentManager		fragmentManager;
 		double latitude = 13.082783;
 		double longitude = 80.269310;
 		cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude,longitude)).zoom(15).build();
-		googleMap.setMyLocationEnabled(true);
+		if (ActivityCompat.checkSelfPermission(getContext(), mPermission[0]) == PackageManager.PERMISSION_GRANTED)
+			googleMap.setMyLocationEnabled(true);
 		googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 		return rootView;
 	}
@@ -916,6 +920,17 @@ FragmentManager		fragmentManager;
 		});
 		checkPlayServices();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Stops the address timer and the fallback location updates, which would otherwise call
+		// back into this fragment after it has left its activity.
+		if (timer != null) {
+			timer.cancel();
+		}
+		((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 	}
 
 	private void getLocationButton() {
@@ -1107,9 +1122,8 @@ FragmentManager		fragmentManager;
 
 
 
-				double lat = location.getLatitude();
-				double lng = location.getLongitude();
-				latLong = new LatLng(lat, lng);
+				// With no fix at all, the camera stays where it is until the first update arrives.
+				latLong = location == null ? googleMap.getCameraPosition().target : new LatLng(location.getLatitude(), location.getLongitude());
 				// Show the current location in Google Map
 				if (location != null) {
 					curlatlng= new LatLng( location.getLatitude()
@@ -1363,7 +1377,7 @@ FragmentManager		fragmentManager;
 				// Any failure here, such as an empty result list, is caught and leaves the label
 				// as " Getting location ". That keeps booking blocked.
 				try {
-					Address.setText(addresses.get(0).getAddressLine(0) + addresses.get(0).getAddressLine(1)+" ");
+					Address.setText(addresses.get(0).getAddressLine(0) + (addresses.get(0).getMaxAddressLineIndex() > 0 ? addresses.get(0).getAddressLine(1) : "")+" ");
 					Address.setSelected(true);
 					//getting latitude and longitude for booking. for vacant vehicle
 					markerlatitude = addresses.get(0).getLatitude()+"";
@@ -1433,7 +1447,7 @@ FragmentManager		fragmentManager;
 			}
 
 			if(title1.equals("GOLDEN CALLTAXI")) {
-				Log.d("response", result);
+				Log.d("response", "" + result);
 				JSONObject jsonObjectN = null;
 
 				if (result != null) {
@@ -1473,6 +1487,7 @@ FragmentManager		fragmentManager;
 							jsonObjectN = new JSONObject(result.trim());
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						try {
 
@@ -1562,15 +1577,16 @@ FragmentManager		fragmentManager;
 				// dialogshed1 is shared by all tasks and each onPreExecute replaces it, so this
 				// dismisses whichever dialog was created last.
 				dialogshed1.dismiss();
-				Log.d("response", result);
+				Log.d("response", "" + result);
 				JSONObject jsonObjectN = null;
 
-				if(!result.contains("Failed")) {
+				if(result != null && !result.contains("Failed")) {
 
 					try {
 						jsonObjectN = new JSONObject(result.trim());
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					try {
 
@@ -1663,13 +1679,14 @@ FragmentManager		fragmentManager;
 
 				JSONObject jsonObjectN = null;
 
-				if(!result.contains("Failed")) {
+				if(result != null && !result.contains("Failed")) {
 
 
 					try {
 						jsonObjectN = new JSONObject(result.trim());
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					try {
 
@@ -1765,7 +1782,7 @@ FragmentManager		fragmentManager;
 				finalS = Webservice.finalBooking(getActivity(),busercode, bphoneno, baltno,bcustomername, baddress1,
 						baddress2,baddress3, baddress4, blandmark,
 						btraveldate, btraveltime, bpickupplace, bdroppalce, btraveltype, bnoofvehicles, bvehicletype, bbookingtype,
-						bnoofperson, bemployeedetails, " ",blatitude,blongitude,"web method");
+						bnoofperson, bemployeedetails, " ",blatitude,blongitude,vehicleRate);
 				if (isCancelled()) {
 					break;
 				}

@@ -175,6 +175,9 @@ public class PendingBookings extends Fragment {
 
         @Override
         protected void onPostExecute(String resultHu) {
+            if (getActivity() == null) {
+                return; // the user has left this screen
+            }
             list.setAdapter(null);
             Log.d("response", "" + resultHu);
             JSONObject jsonResponse = null;
@@ -189,6 +192,7 @@ public class PendingBookings extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         ArrayList<HashMap<String, String>> countryList = new ArrayList<>();
@@ -291,6 +295,9 @@ public class PendingBookings extends Fragment {
         }
         @Override
         protected void onPostExecute(String result){
+            if (getActivity() == null) {
+                return; // the user has left this screen
+            }
             AlertDialog.Builder invalid2 = new AlertDialog.Builder(getActivity());
             invalid2.setMessage(result);
             invalid2.setCancelable(false);

@@ -26,6 +26,7 @@ public class Webservice {
     private static Context conval_inserting=null;
     private static Context conval_cancel=null;
 	
+	// Each method's reply. It is cleared before each call, so a failed call returns null.
 	private static String welcome,register,insertbooking,cancel;
 	/**
 	 * Register
@@ -43,6 +44,7 @@ public class Webservice {
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+		register=null;
 		try
 		{
 			androidHttpTransport.call(SOAP_ACTION_register, envelope);
@@ -75,6 +77,7 @@ public class Webservice {
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+		welcome=null;
 		try{
 			androidHttpTransport.call(SOAP_ACTION_welcome, envelope);
 			if(envelope.bodyIn instanceof SoapFault) 
@@ -122,10 +125,12 @@ public class Webservice {
 		request.addProperty("VehicleID", VehicleID);
 		request.addProperty("Lat", Lat);
 		request.addProperty("Lon", Lon);
+		request.addProperty("TariffAmount", TariffAmount);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+		insertbooking=null;
 		try
 		{
 			androidHttpTransport.call(SOAP_ACTION_insertbooking, envelope);
@@ -162,6 +167,7 @@ public class Webservice {
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+		cancel=null;
 		try{
 			androidHttpTransport.call(SOAP_ACTION_cancel, envelope);
 			if(envelope.bodyIn instanceof SoapFault) 
