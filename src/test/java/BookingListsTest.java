@@ -42,9 +42,15 @@ public class BookingListsTest {
         return booking;
     }
 
+    /** Picks a drawer entry and lets the main looper run its screen change. */
+    static void pick(HomeActivity home, int entry) throws Exception {
+        ((ListView) home.findViewById(R.id.list_slidermenu)).performItemClick(null, entry, entry);
+        Device.waitFor(() -> true);
+    }
+
     /** Opens a drawer entry and waits for its list or its "nobooking" panel. */
     static ListView open(HomeActivity home, int entry) throws Exception {
-        ((ListView) home.findViewById(R.id.list_slidermenu)).performItemClick(null, entry, entry);
+        pick(home, entry);
         Device.waitFor(() -> home.findViewById(R.id.listviewjson) != null);
         ListView list = home.findViewById(R.id.listviewjson);
         assertTrue(Device.waitFor(() -> list.getAdapter() != null || home.findViewById(R.id.nobooking).isShown()));
@@ -105,8 +111,7 @@ public class BookingListsTest {
         synchronized (Device.service()) { // the service answers only once the user has gone home
             cancelFirst(list);
             for (int entry : new int[]{1, 2, 3, 0}) {
-                ((ListView) home.findViewById(R.id.list_slidermenu)).performItemClick(null, entry, entry);
-                Device.waitFor(() -> true);
+                pick(home, entry);
             }
         }
         Device.settle();
@@ -132,8 +137,7 @@ public class BookingListsTest {
 
         Device.brokenService("<html><body>Service Unavailable</body></html>");
         for (int entry = 1; entry <= 3; entry++) {
-            ((ListView) home.findViewById(R.id.list_slidermenu)).performItemClick(null, entry, entry);
-            Device.waitFor(() -> true);
+            pick(home, entry);
             Device.settle();
             assertNull(((ListView) home.findViewById(R.id.listviewjson)).getAdapter());
         }
