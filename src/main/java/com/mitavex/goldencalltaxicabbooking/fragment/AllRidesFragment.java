@@ -217,22 +217,17 @@ public class AllRidesFragment extends Fragment {
 						Log.d("success", "" +status);
 						JSONArray vehiclesHa = readerHa.getJSONArray("data");
 
-						ArrayList<HashMap<String, String>> map = new ArrayList<HashMap<String, String>>();
 						Log.d("len", "" + vehiclesHa.length());
 
 						countryList.clear();
 						for (int i = 0; i < vehiclesHa.length(); i++) {
 							HashMap<String, String> maps = new HashMap<String, String>();
 							JSONObject actor = vehiclesHa.getJSONObject(i);
-							String traveldate = actor.optString("TRAVEL_DT")
-									.toString();
+							String traveldate = actor.optString("TRAVEL_DT");
 
-							String pickupplace = actor.optString("PICKUP_PLACE")
-									.toString();
-							String traveltime = actor.optString("TRAVEL_TIME")
-									.toString();
-							String status1 = actor.optString("STATUS")
-									.toString();
+							String pickupplace = actor.optString("PICKUP_PLACE");
+							String traveltime = actor.optString("TRAVEL_TIME");
+							String status1 = actor.optString("STATUS");
 
 
 							maps.put(DATE, traveldate);

@@ -216,22 +216,17 @@ public class CompletedBookings extends Fragment{
 						Log.d("success", "" +statusc);
 						JSONArray vehiclesHc = readerHc.getJSONArray("data");
 
-						ArrayList<HashMap<String, String>> map = new ArrayList<HashMap<String, String>>();
 						Log.d("len", "" + vehiclesHc.length());
 
 						countryList.clear();
 						for (int i = 0; i < vehiclesHc.length(); i++) {
 							HashMap<String, String> maps = new HashMap<String, String>();
 							JSONObject actor = vehiclesHc.getJSONObject(i);
-							String traveldate = actor.optString("TRAVEL_DT")
-									.toString();
+							String traveldate = actor.optString("TRAVEL_DT");
 
-							String pickupplace = actor.optString("PICKUP_PLACE")
-									.toString();
-							String traveltime = actor.optString("TRAVEL_TIME")
-									.toString();
-							String status1 = actor.optString("BOOKING_NO")
-									.toString();
+							String pickupplace = actor.optString("PICKUP_PLACE");
+							String traveltime = actor.optString("TRAVEL_TIME");
+							String status1 = actor.optString("BOOKING_NO");
 
 							maps.put(DATE, traveldate);
 							maps.put(PLACE,pickupplace);

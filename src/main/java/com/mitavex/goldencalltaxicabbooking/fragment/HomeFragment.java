@@ -179,8 +179,8 @@ FragmentManager		fragmentManager;
 
 		hatchback = (LinearLayout) rootView.findViewById(R.id.layhatchback);
 		outofservicearea=(LinearLayout)rootView.findViewById(R.id.layoutofservicearea);
-		v1=(View)rootView.findViewById(R.id.view1);
-		v2=(View)rootView.findViewById(R.id.view2);
+		v1=rootView.findViewById(R.id.view1);
+		v2=rootView.findViewById(R.id.view2);
 		// Default selection before any tap. colorlistener recognises only the three literal type
 		// constants.
 		bvehicletype ="HATCH BACK";
@@ -235,8 +235,8 @@ FragmentManager		fragmentManager;
 					// Immediate bookings are placed 10 minutes ahead. Calendar carries into the
 					// date, so 23:55 becomes 00:05 and strDate moves to the next day.
 					c.add(Calendar.MINUTE, +10);
-					strDate = dateFormat.format(c.getTime()).toString(); //To show current time after adding 10min
-					strTime=timeFormat.format(c.getTime()).toString();
+					strDate = dateFormat.format(c.getTime()); //To show current time after adding 10min
+					strTime=timeFormat.format(c.getTime());
 
 					final Dialog dialog5 = new Dialog(getActivity());
 					dialog5.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -270,24 +270,24 @@ FragmentManager		fragmentManager;
 							// in doInBackground. Every one must be assigned before execute is
 							// called, and a second booking assigned before the first task reads
 							// them replaces them.
-							busercode= " ".toString();
-							bphoneno= phones.toString();
-							baltno= "000".toString();
-							bcustomername= names.toString();
-							baddress1= " ".toString();
-							baddress2=  " ".toString();
-							baddress3=  " ".toString();
-							baddress4=  " ".toString();
+							busercode= " ";
+							bphoneno= phones;
+							baltno= "000";
+							bcustomername= names;
+							baddress1= " ";
+							baddress2=  " ";
+							baddress3=  " ";
+							baddress4=  " ";
 							blandmark= HomeFragment.this.Address.getText().toString();
-							btraveldate= strDate.toString();
-							btraveltime= strTime.toString(); ;/*to get current time from app to make booking start*/
-							bpickupplace= gettinglocS.toString();
-							bdroppalce= "App Booking".toString();
-							btraveltype= "Only Drop".toString();
-							bnoofvehicles= "1".toString();
-							bbookingtype= "App Booking".toString();
-							bnoofperson= "4".toString();
-							bemployeedetails= "App Booking".toString();
+							btraveldate= strDate;
+							btraveltime= strTime; /*to get current time from app to make booking start*/
+							bpickupplace= gettinglocS;
+							bdroppalce= "App Booking";
+							btraveltype= "Only Drop";
+							bnoofvehicles= "1";
+							bbookingtype= "App Booking";
+							bnoofperson= "4";
+							bemployeedetails= "App Booking";
 							// markerlatitude and markerlongitude are set only when
 							// GetLocationAsync finishes with an address.
 							blatitude =markerlatitude.toString();
@@ -360,7 +360,7 @@ FragmentManager		fragmentManager;
 					public void onClick(View pView) {
 						layoutB1.setBackgroundResource(R.drawable.date_clicked);
 						layoutB2.setBackgroundResource(R.drawable.date_button);
-						dateClicled_later = todayAsString.toString();
+						dateClicled_later = todayAsString;
 					}
 				});
 				layoutB2.setOnClickListener(new OnClickListener() {
@@ -368,7 +368,7 @@ FragmentManager		fragmentManager;
 					public void onClick(View pView) {
 						layoutB1.setBackgroundResource(R.drawable.date_button);
 						layoutB2.setBackgroundResource(R.drawable.date_clicked);
-						dateClicled_later = tomorrowAsString.toString();
+						dateClicled_later = tomorrowAsString;
 					}
 				});
 				dialogShed.findViewById(R.id.positive_button).setOnClickListener( new OnClickListener() {
@@ -377,7 +377,7 @@ FragmentManager		fragmentManager;
 						NumberFormat f = new DecimalFormat("00");
 						// Only the minute is zero-padded, so hour 9 and minute 5 give "9:05". The
 						// Now path formats with HH:mm and would send "09:05".
-						timeClicked = (timePicker.getCurrentHour() + ":" + f.format(timePicker.getCurrentMinute())).toString();
+						timeClicked = timePicker.getCurrentHour() + ":" + f.format(timePicker.getCurrentMinute());
 						if(dateClicled_later==null){
 							Toast.makeText(getActivity(), "Select a date", Toast.LENGTH_SHORT).show();
 						}
@@ -387,25 +387,25 @@ FragmentManager		fragmentManager;
 						else{
 							gettinglocS = HomeFragment.this.Address.getText().toString();
 
-							busercode= " ".toString();
-							bphoneno= phones.toString();
-							baltno= "000".toString();
-							bcustomername= names.toString();
-							baddress1= " ".toString();
-							baddress2=  " ".toString();
-							baddress3=  " ".toString();
-							baddress4=  " ".toString();
+							busercode= " ";
+							bphoneno= phones;
+							baltno= "000";
+							bcustomername= names;
+							baddress1= " ";
+							baddress2=  " ";
+							baddress3=  " ";
+							baddress4=  " ";
 							blandmark= HomeFragment.this.Address.getText().toString();
-							btraveldate= dateClicled_later.toString();
-							btraveltime=  timeClicked.toString();
-							bpickupplace= gettinglocS.toString();
-							bdroppalce= "App Booking".toString();
+							btraveldate= dateClicled_later;
+							btraveltime=  timeClicked;
+							bpickupplace= gettinglocS;
+							bdroppalce= "App Booking";
 
-							btraveltype= "Only Drop".toString();
-							bnoofvehicles= "1".toString();
-							bbookingtype= "App Booking".toString();
-							bnoofperson= "4".toString();
-							bemployeedetails= "App Booking".toString();
+							btraveltype= "Only Drop";
+							bnoofvehicles= "1";
+							bbookingtype= "App Booking";
+							bnoofperson= "4";
+							bemployeedetails= "App Booking";
 
 							blatitude =markerlatitude.toString();
 							blongitude = markerlongitude.toString();
@@ -770,10 +770,9 @@ FragmentManager		fragmentManager;
 
 		// The map opens at this fixed point until the first location fix moves the camera.
 		googleMap = mMapView.getMap();
-		CameraPosition cameraPosition = null;
 		double latitude = 13.082783;
 		double longitude = 80.269310;
-		cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude,longitude)).zoom(15).build();
+		CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude,longitude)).zoom(15).build();
 		if (ActivityCompat.checkSelfPermission(getContext(), mPermission[0]) == PackageManager.PERMISSION_GRANTED)
 			googleMap.setMyLocationEnabled(true);
 		googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -907,8 +906,7 @@ FragmentManager		fragmentManager;
 		Address.setSelected(true);
 
 		if(latLng3!=null){
-			CameraPosition cameraPosition = null;
-			cameraPosition = new CameraPosition.Builder().target(latLng3).zoom(15).build();
+			CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng3).zoom(15).build();
 			googleMap.setMyLocationEnabled(true);
 			googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 		}
@@ -943,8 +941,7 @@ FragmentManager		fragmentManager;
 					REQUEST_CODE_LOCATION);
 		else {
 			if(latLng3!=null){
-				CameraPosition cameraPosition = null;
-				cameraPosition = new CameraPosition.Builder().target(latLng3).zoom(15).build();
+				CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng3).zoom(15).build();
 
 				googleMap.setMyLocationEnabled(true);
 				googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -966,8 +963,7 @@ FragmentManager		fragmentManager;
 				if (grantResults.length == 1
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					if (latLng3 != null) {
-						CameraPosition cameraPosition = null;
-						cameraPosition = new CameraPosition.Builder().target(latLng3).zoom(15).build();
+						CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng3).zoom(15).build();
 
 						googleMap.setMyLocationEnabled(true);
 						googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -1128,8 +1124,6 @@ FragmentManager		fragmentManager;
 				if (location != null) {
 					curlatlng= new LatLng( location.getLatitude()
 							,location.getLongitude());
-					String str1=location.getLatitude()+"";
-					String str2=location.getLongitude()+"";
 					onLocationChanged(location);
 					System.out.print("nearest at location managaer");
 					if(checkInternet()){
@@ -1199,7 +1193,6 @@ FragmentManager		fragmentManager;
 
 	@Override
 	public void onLocationChanged(Location location) {
-		CameraPosition cameraPosition = null;
 		Address.setSelected(true);
 		double lat = location.getLatitude();
 		double lng = location.getLongitude();
@@ -1210,7 +1203,7 @@ FragmentManager		fragmentManager;
 		// curlatlng.
 		if (mapflag == 1) {
 			if(latLng3!=null) {
-				cameraPosition = new CameraPosition.Builder().target(latLng3).zoom(15).build();
+				CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng3).zoom(15).build();
 				googleMap.setMyLocationEnabled(true);
 				googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
@@ -1502,7 +1495,7 @@ FragmentManager		fragmentManager;
 								// hatchback, sedan and SUV, so the service must list the types in
 								// that order. Slots not overwritten keep values from an earlier
 								// response.
-								Times[i] = actor.optString("TIME").toString();
+								Times[i] = actor.optString("TIME");
 
 
 							}
@@ -1594,23 +1587,17 @@ FragmentManager		fragmentManager;
 						Log.d("success", "" + Success);
 
 						JSONArray Rate = jsonObjectN.getJSONArray("data");
-						List<String> RateList = new ArrayList<String>();
 						Log.d("len", "" + Rate.length());
 						for (int i = 0; i < Rate.length(); i++) {
 							// Get the minimum amount of the current tariff entry
 							JSONObject jsonrate = Rate.getJSONObject(i);
-							jsonrate.optString("MINAMT").toString();
 
 							// Only the last entry's MINAMT survives the loop, and that value is
 							// what the Now dialog shows as the rate. An empty data array leaves
 							// the previous rate in place.
-							vehicleRate = jsonrate.optString("MINAMT").toString();
+							vehicleRate = jsonrate.optString("MINAMT");
 
 
-						}
-						for(String landname : RateList){
-							Log.d("land",landname);
-							System.out.print("**&&&&&&&&*******"+landname);
 						}
 
 
@@ -1694,16 +1681,15 @@ FragmentManager		fragmentManager;
 						Log.d("success", Success + "");
 
 						JSONArray vehicles = jsonObjectN.getJSONArray("data");
-						List<String> vehiclelist = new ArrayList<String>();
 						Log.d("len", "" + vehicles.length());
 						for (int i = 0; i < vehicles.length(); i++) {
 							// Get the current vacant vehicle data
 							JSONObject actor = vehicles.getJSONObject(i);
-							vehicleidJ = actor.optString("VEHICLE_ID").toString();
-							vehicletypeJ = actor.optString("VEHICLE_TYPE").toString();
-							vacantplaceJ = actor.optString("VACANT_PLACE").toString();
-							latJ= actor.optString("LAT").toString();
-							lonJ= actor.optString("LON").toString();
+							vehicleidJ = actor.optString("VEHICLE_ID");
+							vehicletypeJ = actor.optString("VEHICLE_TYPE");
+							vacantplaceJ = actor.optString("VACANT_PLACE");
+							latJ= actor.optString("LAT");
+							lonJ= actor.optString("LON");
 
 
 
@@ -1740,10 +1726,6 @@ FragmentManager		fragmentManager;
 								return false; // Return false because we have not consumed the event and marker click event should be passed on.
 							}
 						});
-						for(String landname : vehiclelist){
-							Log.d("land",landname);
-							System.out.print("**&&&&&&&&*******"+landname);
-						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -1805,17 +1787,14 @@ FragmentManager		fragmentManager;
 				if (result != null) {
 					if (result.contains("Failed")) {
 
-						ArrayList<String> arr = new ArrayList<String>();
-						char a = '|';
-						String delim = new Character(a).toString();
+						String delim = "|";
 						// '|' is a regex metacharacter, hence Pattern.quote, and limit -1 keeps
 						// empty trailing fields. A failed reply is expected to hold at least one
 						// '|', and the text after the first one is shown to the user.
 						String[] arrStr = result.split(Pattern.quote(delim), -1);
-						String s3 = arrStr[0].toString();
-						String s2 = arrStr[1].toString();
+						String message = arrStr[1];
 						AlertDialog.Builder builder = new AlertDialog.Builder(HomeFragment.this.getActivity());
-						builder.setMessage(s2);
+						builder.setMessage(message);
 
 						builder.setPositiveButton(R.string.alert_button,
 								new DialogInterface.OnClickListener() {
@@ -1825,8 +1804,7 @@ FragmentManager		fragmentManager;
 						builder.create();
 						builder.show();
 					} else {
-						AlertDialog.Builder builder3 = null;
-						builder3 = new AlertDialog.Builder(HomeFragment.this.getActivity());
+						AlertDialog.Builder builder3 = new AlertDialog.Builder(HomeFragment.this.getActivity());
 						TextView myMsg = new TextView(HomeFragment.this.getActivity());
 
 						myMsg.setText("You have Booked Successfully !!!");

@@ -155,9 +155,8 @@ public class PendingBookings extends Fragment {
         }
         @Override
         protected String doInBackground(String... params) {
-            String urlHu = null;
             String responseHu = null;
-            urlHu = Webservice.URL + "/getHistory?MobileNo="+phones+"&Status=Upcoming";
+            String urlHu = Webservice.URL + "/getHistory?MobileNo="+phones+"&Status=Upcoming";
             urlHu = urlHu.replaceAll(" ", "%20");
             Log.d("response", urlHu);
 
@@ -199,16 +198,14 @@ public class PendingBookings extends Fragment {
                         String statusu = jsonResponse.getString("Success");
                         Log.d("success",""+statusu);
                         JSONArray vehiclesHu = jsonResponse.getJSONArray("data");
-                        ArrayList<HashMap<String, String>> oslist = new ArrayList<>();
                         Log.d("len", "" + vehiclesHu.length());
-                        int lengthJsonArr = vehiclesHu.length();
                         for (int i = 0; i < vehiclesHu.length(); i++) {
                             HashMap<String, String> map = new HashMap<>();
                             JSONObject actor = vehiclesHu.getJSONObject(i);
-                            final String traveldate = actor.optString("TRAVEL_DT").toString();
-                            String pickupplace = actor.optString("PICKUP_PLACE").toString();
-                            String traveltime = actor.optString("TRAVEL_TIME").toString();
-                            final String status1 = actor.optString("BOOKING_NO").toString();
+                            final String traveldate = actor.optString("TRAVEL_DT");
+                            String pickupplace = actor.optString("PICKUP_PLACE");
+                            String traveltime = actor.optString("TRAVEL_TIME");
+                            final String status1 = actor.optString("BOOKING_NO");
                             map.put(DATE, traveldate);
                             map.put(PLACE, pickupplace);
                             map.put(TIME, traveltime);
@@ -244,7 +241,7 @@ public class PendingBookings extends Fragment {
 
                                             RadioButton selectRadio = (RadioButton) dialog5.findViewById(rgOpinion.getCheckedRadioButtonId());
                                             String opinion = selectRadio.getText().toString();
-                                            reason1=opinion.toString();
+                                            reason1=opinion;
 
                                             Cancelservice task = new Cancelservice();
                                             task.execute();
