@@ -2,6 +2,7 @@ package com.mitavex.goldencalltaxicabbooking.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -75,7 +76,7 @@ public class AllRidesFragment extends Fragment {
 		list = (ListView) rootview.findViewById(R.id.listviewjson);
 		nobooking = (LinearLayout) rootview.findViewById(R.id.nobooking);
 		
-		preferences = getActivity().getSharedPreferences(PREFS_NAME, 0);
+		preferences = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		names = preferences.getString("name", "");
 		phones = preferences.getString("phone", "");
 		return rootview;

@@ -69,6 +69,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.mitavex.goldencalltaxicabbooking.R;
 import com.mitavex.goldencalltaxicabbooking.font.TypefaceUtil;
 import com.mitavex.goldencalltaxicabbooking.network.CustomHTTPClient;
+import com.mitavex.goldencalltaxicabbooking.network.GData;
 import com.mitavex.goldencalltaxicabbooking.network.Webservice;
 
 import java.io.IOException;
@@ -136,7 +137,7 @@ public class HomeFragment extends Fragment implements LocationListener, GoogleAp
 	private LocationRequest mLocationRequest;
 	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 1000;
 	String[] mPermission= { Manifest.permission.ACCESS_FINE_LOCATION};
-	int REQUEST_CODE_LOCATION=2;
+	final int REQUEST_CODE_LOCATION=2;
 	private GoogleApiClient mGoogleApiClient;
 	boolean requestingLocationUpdate=true;
 	boolean mUpdatesRequested = false;
@@ -202,9 +203,8 @@ FragmentManager		fragmentManager;
 
 
 		colorlistener(bvehicletype);
-		// Mode 0 is MODE_PRIVATE. The saved name and phone prefill the booking dialogs and default
-		// to "" when never saved.
-		preferences=getActivity().getSharedPreferences(PREFS_NAME, 0);
+		// The saved name and phone prefill the booking dialogs and default to "" when never saved.
+		preferences=getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		names=preferences.getString("name", "");
 		phones=preferences.getString("phone","");
 		this.markerLayout = (LinearLayout) rootView.findViewById(R.id.locationMarker);
@@ -757,9 +757,9 @@ FragmentManager		fragmentManager;
 
 			// Create the LocationRequest object
 			mLocationRequest = LocationRequest.create()
-					.setInterval(20 * 1000)        // 20 seconds, in milliseconds
+					.setInterval(GData.UPDATE_INTERVAL_IN_MILLISECONDS)
 					.setPriority(LocationRequest.PRIORITY_LOW_POWER)
-					.setFastestInterval(15 * 1000); // 15 seconds, in milliseconds
+					.setFastestInterval(GData.FAST_INTERVAL_CEILING_IN_MILLISECONDS);
 			mUpdatesRequested = false;
 
 			if (checkPlayServices()) {
@@ -956,9 +956,9 @@ FragmentManager		fragmentManager;
 		super.onRequestPermissionsResult(requestCode, permissions,
 				grantResults);
 		switch (requestCode) {
-			// Matches REQUEST_CODE_LOCATION. A denial under this code shows nothing, while any
-			// other request code shows "Permission Denied".
-			case 2:
+			// A denial under this code shows nothing, while any other request code shows
+			// "Permission Denied".
+			case REQUEST_CODE_LOCATION:
 				// If the permission is granted, move the camera to the current location
 				if (grantResults.length == 1
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
