@@ -58,7 +58,7 @@ public class AllRidesFragment extends Fragment {
 	String strDate;
 	String strTime;
 	
-	final ArrayList<HashMap<String, String>> countryList = new ArrayList<HashMap<String, String>>();
+	final ArrayList<HashMap<String, String>> bookingList = new ArrayList<HashMap<String, String>>();
 	Boolean isInternetPresent = false;
 	
     @Override
@@ -216,19 +216,19 @@ public class AllRidesFragment extends Fragment {
 					try {
 						String status = readerHa.getString("Success");
 						Log.d("success", "" +status);
-						JSONArray vehiclesHa = readerHa.getJSONArray("data");
+						JSONArray bookingsHa = readerHa.getJSONArray("data");
 
-						Log.d("len", "" + vehiclesHa.length());
+						Log.d("len", "" + bookingsHa.length());
 
-						countryList.clear();
-						for (int i = 0; i < vehiclesHa.length(); i++) {
+						bookingList.clear();
+						for (int i = 0; i < bookingsHa.length(); i++) {
 							HashMap<String, String> maps = new HashMap<String, String>();
-							JSONObject actor = vehiclesHa.getJSONObject(i);
-							String traveldate = actor.optString("TRAVEL_DT");
+							JSONObject booking = bookingsHa.getJSONObject(i);
+							String traveldate = booking.optString("TRAVEL_DT");
 
-							String pickupplace = actor.optString("PICKUP_PLACE");
-							String traveltime = actor.optString("TRAVEL_TIME");
-							String status1 = actor.optString("STATUS");
+							String pickupplace = booking.optString("PICKUP_PLACE");
+							String traveltime = booking.optString("TRAVEL_TIME");
+							String status1 = booking.optString("STATUS");
 
 
 							maps.put(DATE, traveldate);
@@ -236,10 +236,10 @@ public class AllRidesFragment extends Fragment {
 							maps.put(TIME,traveltime);
 							maps.put(STATUS,status1);
 							
-							countryList.add(maps);
+							bookingList.add(maps);
 							
 							ListAdapter adapter = new SimpleAdapter(getActivity(),
-									countryList,
+									bookingList,
 									R.layout.list_v, new String[] { DATE,PLACE,TIME,STATUS },
 									new int[] { R.id.date,R.id.place,R.id.time1,R.id.status1}
 

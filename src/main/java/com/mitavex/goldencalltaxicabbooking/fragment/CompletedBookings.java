@@ -60,7 +60,7 @@ public class CompletedBookings extends Fragment{
 	String strDate;
 	String strTime;
 	
-	final ArrayList<HashMap<String, String>> countryList = new ArrayList<HashMap<String, String>>();
+	final ArrayList<HashMap<String, String>> bookingList = new ArrayList<HashMap<String, String>>();
 	Boolean isInternetPresent = false;
 	
     @Override
@@ -215,29 +215,29 @@ public class CompletedBookings extends Fragment{
 					try {
 						String statusc = readerHc.getString("Success");
 						Log.d("success", "" +statusc);
-						JSONArray vehiclesHc = readerHc.getJSONArray("data");
+						JSONArray bookingsHc = readerHc.getJSONArray("data");
 
-						Log.d("len", "" + vehiclesHc.length());
+						Log.d("len", "" + bookingsHc.length());
 
-						countryList.clear();
-						for (int i = 0; i < vehiclesHc.length(); i++) {
+						bookingList.clear();
+						for (int i = 0; i < bookingsHc.length(); i++) {
 							HashMap<String, String> maps = new HashMap<String, String>();
-							JSONObject actor = vehiclesHc.getJSONObject(i);
-							String traveldate = actor.optString("TRAVEL_DT");
+							JSONObject booking = bookingsHc.getJSONObject(i);
+							String traveldate = booking.optString("TRAVEL_DT");
 
-							String pickupplace = actor.optString("PICKUP_PLACE");
-							String traveltime = actor.optString("TRAVEL_TIME");
-							String status1 = actor.optString("BOOKING_NO");
+							String pickupplace = booking.optString("PICKUP_PLACE");
+							String traveltime = booking.optString("TRAVEL_TIME");
+							String bookingno = booking.optString("BOOKING_NO");
 
 							maps.put(DATE, traveldate);
 							maps.put(PLACE,pickupplace);
 							maps.put(TIME,traveltime);
-							maps.put(NO, status1);
+							maps.put(NO, bookingno);
 							
-							countryList.add(maps);
+							bookingList.add(maps);
 							Log.d("koooi", DATE);
 							ListAdapter adapter = new SimpleAdapter(getActivity(),
-									countryList,
+									bookingList,
 									R.layout.list_v, new String[] { DATE,PLACE,TIME },
 									new int[] { R.id.date,R.id.place,R.id.time1}
 

@@ -105,7 +105,7 @@ public class HomeFragment extends Fragment implements LocationListener, GoogleAp
 	private static String gettinglocS;
 	private Handler handler;
 	Dialog dialogshed1;
-	private TextView Address;
+	private TextView addressText;
 	public static GetLocationAsync getaddresstask;
 	public static finalbooking insertBooking;
 	public static NearestVacatantVehicle getNearestVehicle;
@@ -219,7 +219,7 @@ FragmentManager		fragmentManager;
 			public void onClick(View arg0) {
 
 				//get Location Text From TextView
-				gettinglocS = HomeFragment.this.Address.getText().toString();
+				gettinglocS = HomeFragment.this.addressText.getText().toString();
 				// The label reads " Getting location " while a camera move or address lookup is
 				// pending. Booking is blocked until a real address replaces it.
 				if (gettinglocS.contains("Getting")) {
@@ -244,8 +244,8 @@ FragmentManager		fragmentManager;
 
 
 					TextView AVacant = (TextView) dialog5.findViewById(R.id.vacant);
-					TextView Aseat = (TextView) dialog5.findViewById(R.id.ins_traveltype);
-					Aseat.setText(vehicleRate);
+					TextView ARate = (TextView) dialog5.findViewById(R.id.ins_traveltype);
+					ARate.setText(vehicleRate);
 					AVacant.setText(gettinglocS);
 					EditText AUsername = (EditText) dialog5.findViewById(R.id.edtname);
 					AUsername.setText(names);
@@ -278,7 +278,7 @@ FragmentManager		fragmentManager;
 							baddress2=  " ";
 							baddress3=  " ";
 							baddress4=  " ";
-							blandmark= HomeFragment.this.Address.getText().toString();
+							blandmark= HomeFragment.this.addressText.getText().toString();
 							btraveldate= strDate;
 							btraveltime= strTime; /*to get current time from app to make booking start*/
 							bpickupplace= gettinglocS;
@@ -381,11 +381,11 @@ FragmentManager		fragmentManager;
 						if(dateClicled_later==null){
 							Toast.makeText(getActivity(), "Select a date", Toast.LENGTH_SHORT).show();
 						}
-						else if(HomeFragment.this.Address.getText().toString().contains("Getting")){
+						else if(HomeFragment.this.addressText.getText().toString().contains("Getting")){
 							Toast.makeText(getActivity(), "Please wait for getting Location", Toast.LENGTH_SHORT).show();
 						}
 						else{
-							gettinglocS = HomeFragment.this.Address.getText().toString();
+							gettinglocS = HomeFragment.this.addressText.getText().toString();
 
 							busercode= " ";
 							bphoneno= phones;
@@ -395,7 +395,7 @@ FragmentManager		fragmentManager;
 							baddress2=  " ";
 							baddress3=  " ";
 							baddress4=  " ";
-							blandmark= HomeFragment.this.Address.getText().toString();
+							blandmark= HomeFragment.this.addressText.getText().toString();
 							btraveldate= dateClicled_later;
 							btraveltime=  timeClicked;
 							bpickupplace= gettinglocS;
@@ -451,7 +451,7 @@ FragmentManager		fragmentManager;
 
 						getNearestVehicle = new NearestVacatantVehicle();
 						if (getNearestVehicle.getStatus() == Status.PENDING) {
-							getNearestVehicle.execute(Address.getText().toString(),latitudeV,longitudeV,bvehicletype);
+							getNearestVehicle.execute(addressText.getText().toString(),latitudeV,longitudeV,bvehicletype);
 						} else if (getNearestVehicle.getStatus() == Status.RUNNING) {
 
 						} else if (getNearestVehicle.getStatus() == Status.FINISHED) {
@@ -492,7 +492,7 @@ FragmentManager		fragmentManager;
 
 						getNearestVehicle = new NearestVacatantVehicle();
 						if (getNearestVehicle.getStatus() == Status.PENDING) {
-							getNearestVehicle.execute(Address.getText().toString(),latitudeV,longitudeV,bvehicletype);
+							getNearestVehicle.execute(addressText.getText().toString(),latitudeV,longitudeV,bvehicletype);
 						} else if (getNearestVehicle.getStatus() == Status.RUNNING) {
 
 						} else if (getNearestVehicle.getStatus() == Status.FINISHED) {
@@ -534,7 +534,7 @@ FragmentManager		fragmentManager;
 
 						getNearestVehicle = new NearestVacatantVehicle();
 						if (getNearestVehicle.getStatus() == Status.PENDING) {
-							getNearestVehicle.execute(Address.getText().toString(),latitudeV,longitudeV,bvehicletype);
+							getNearestVehicle.execute(addressText.getText().toString(),latitudeV,longitudeV,bvehicletype);
 						} else if (getNearestVehicle.getStatus() == Status.RUNNING) {
 
 						} else if (getNearestVehicle.getStatus() == Status.FINISHED) {
@@ -572,7 +572,7 @@ FragmentManager		fragmentManager;
 
 						getNearestVehicle = new NearestVacatantVehicle();
 						if (getNearestVehicle.getStatus() == Status.PENDING) {
-							getNearestVehicle.execute(Address.getText().toString(),latitudeV,longitudeV,bvehicletype);
+							getNearestVehicle.execute(addressText.getText().toString(),latitudeV,longitudeV,bvehicletype);
 						} else if (getNearestVehicle.getStatus() == Status.RUNNING) {
 
 						} else if (getNearestVehicle.getStatus() == Status.FINISHED) {
@@ -611,7 +611,7 @@ FragmentManager		fragmentManager;
 
 						getNearestVehicle = new NearestVacatantVehicle();
 						if (getNearestVehicle.getStatus() == Status.PENDING) {
-							getNearestVehicle.execute(Address.getText().toString(),latitudeV,longitudeV,bvehicletype);
+							getNearestVehicle.execute(addressText.getText().toString(),latitudeV,longitudeV,bvehicletype);
 						} else if (getNearestVehicle.getStatus() == Status.RUNNING) {
 
 						} else if (getNearestVehicle.getStatus() == Status.FINISHED) {
@@ -647,7 +647,7 @@ FragmentManager		fragmentManager;
 
 						getNearestVehicle = new NearestVacatantVehicle();
 						if (getNearestVehicle.getStatus() == Status.PENDING) {
-							getNearestVehicle.execute(Address.getText().toString(),latitudeV,longitudeV,bvehicletype);
+							getNearestVehicle.execute(addressText.getText().toString(),latitudeV,longitudeV,bvehicletype);
 						} else if (getNearestVehicle.getStatus() == Status.RUNNING) {
 
 						} else if (getNearestVehicle.getStatus() == Status.FINISHED) {
@@ -673,9 +673,9 @@ FragmentManager		fragmentManager;
 
 			}
 		});
-		this.Address = (TextView) rootView.findViewById(R.id.addressText);
-		Address.setSelected(true);
-		this.Address.setOnClickListener(new OnClickListener() {
+		this.addressText = (TextView) rootView.findViewById(R.id.addressText);
+		addressText.setSelected(true);
+		this.addressText.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -722,18 +722,18 @@ FragmentManager		fragmentManager;
 						String result = null;
 
 						Geocoder coder = new Geocoder(getActivity());
-						List<Address> address123 = null;
+						List<Address> addressList = null;
 
 						try {
-							address123 = coder.getFromLocationName(address, 5);
+							addressList = coder.getFromLocationName(address, 5);
 
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						if (address123 == null || address123.size() == 0) {
+						if (addressList == null || addressList.size() == 0) {
 							addressLatlng = null;
 						}else {
-							Address location = address123.get(0);
+							Address location = addressList.get(0);
 							addressLatlng = new LatLng(location.getLatitude(), location.getLongitude());
 
 							result = "Success";
@@ -903,7 +903,7 @@ FragmentManager		fragmentManager;
 	@Override
 	public void onResume() {
 		super.onResume();
-		Address.setSelected(true);
+		addressText.setSelected(true);
 
 		if(latLng3!=null){
 			CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng3).zoom(15).build();
@@ -1155,7 +1155,7 @@ FragmentManager		fragmentManager;
 					kmsedan.setText("");
 					kmsuv.setText("");
 					googleMap.clear();
-					Address.setText(" Getting location ");
+					addressText.setText(" Getting location ");
 
 					// Each camera move restarts the timer, so the address lookup runs only 2000 ms
 					// after the map stops moving. A move inside those 2 s cancels the pending
@@ -1193,7 +1193,7 @@ FragmentManager		fragmentManager;
 
 	@Override
 	public void onLocationChanged(Location location) {
-		Address.setSelected(true);
+		addressText.setSelected(true);
 		double lat = location.getLatitude();
 		double lng = location.getLongitude();
 		latLng3 = new LatLng(lat,lng);
@@ -1308,7 +1308,7 @@ FragmentManager		fragmentManager;
 
 		@Override
 		protected void onPreExecute() {
-			Address.setText(" Getting location ");
+			addressText.setText(" Getting location ");
 			now.setEnabled(false);
 			now.setVisibility(View.INVISIBLE);
 			dialogshed1 = new Dialog(HomeFragment.this.getActivity());
@@ -1370,8 +1370,8 @@ FragmentManager		fragmentManager;
 				// Any failure here, such as an empty result list, is caught and leaves the label
 				// as " Getting location ". That keeps booking blocked.
 				try {
-					Address.setText(addresses.get(0).getAddressLine(0) + (addresses.get(0).getMaxAddressLineIndex() > 0 ? addresses.get(0).getAddressLine(1) : "")+" ");
-					Address.setSelected(true);
+					addressText.setText(addresses.get(0).getAddressLine(0) + (addresses.get(0).getMaxAddressLineIndex() > 0 ? addresses.get(0).getAddressLine(1) : "")+" ");
+					addressText.setSelected(true);
 					//getting latitude and longitude for booking. for vacant vehicle
 					markerlatitude = addresses.get(0).getLatitude()+"";
 					markerlongitude = addresses.get(0).getLongitude()+"";
@@ -1382,7 +1382,7 @@ FragmentManager		fragmentManager;
 					if (getNearestVehicle.getStatus() == Status.PENDING) {
 						// The vehicle search and time estimate use the map-centre coordinates set
 						// by the timer, not the geocoded coordinates stored above.
-						getNearestVehicle.execute(Address.getText().toString(), latitudeV, longitudeV, bvehicletype);
+						getNearestVehicle.execute(addressText.getText().toString(), latitudeV, longitudeV, bvehicletype);
 					}
 
 					getNearestVehicleTime = new GetNearestVehicleTime();
@@ -1490,12 +1490,12 @@ FragmentManager		fragmentManager;
 							JSONArray vehicles = jsonObjectN.getJSONArray("data");
 							for (int i = 0; i < vehicles.length(); i++) {
 								// Get the approximate time of the current vehicle type
-								JSONObject actor = vehicles.getJSONObject(i);
+								JSONObject vehicle = vehicles.getJSONObject(i);
 								// Entry i lands in Times[i]. Slots 0, 1 and 2 are shown as
 								// hatchback, sedan and SUV, so the service must list the types in
 								// that order. Slots not overwritten keep values from an earlier
 								// response.
-								Times[i] = actor.optString("TIME");
+								Times[i] = vehicle.optString("TIME");
 
 
 							}
@@ -1684,12 +1684,12 @@ FragmentManager		fragmentManager;
 						Log.d("len", "" + vehicles.length());
 						for (int i = 0; i < vehicles.length(); i++) {
 							// Get the current vacant vehicle data
-							JSONObject actor = vehicles.getJSONObject(i);
-							vehicleidJ = actor.optString("VEHICLE_ID");
-							vehicletypeJ = actor.optString("VEHICLE_TYPE");
-							vacantplaceJ = actor.optString("VACANT_PLACE");
-							latJ= actor.optString("LAT");
-							lonJ= actor.optString("LON");
+							JSONObject vehicle = vehicles.getJSONObject(i);
+							vehicleidJ = vehicle.optString("VEHICLE_ID");
+							vehicletypeJ = vehicle.optString("VEHICLE_TYPE");
+							vacantplaceJ = vehicle.optString("VACANT_PLACE");
+							latJ= vehicle.optString("LAT");
+							lonJ= vehicle.optString("LON");
 
 
 
@@ -1697,14 +1697,14 @@ FragmentManager		fragmentManager;
 							// getDouble throws JSONException when LAT or LON is missing or not
 							// numeric. That ends the loop, skipping the remaining vehicles and the
 							// marker click listener; markers already added stay on the map.
-							actor.getDouble("LAT");
-							actor.getDouble("LON");
+							vehicle.getDouble("LAT");
+							vehicle.getDouble("LON");
 
-							double latitude_lot_numer = Double.parseDouble(latJ);
-							double longitude_lot_number = Double.parseDouble(lonJ);
+							double latitude = Double.parseDouble(latJ);
+							double longitude = Double.parseDouble(lonJ);
 
 							MarkerOptions client_marker = new MarkerOptions().
-									position(new LatLng(latitude_lot_numer, longitude_lot_number));
+									position(new LatLng(latitude, longitude));
 							// The icon follows the type selected when the reply arrives, not the
 							// type that was requested. A type matching none of the three keeps the
 							// default marker.

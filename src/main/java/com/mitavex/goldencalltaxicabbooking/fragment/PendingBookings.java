@@ -194,25 +194,25 @@ public class PendingBookings extends Fragment {
                         return;
                     }
                     try {
-                        ArrayList<HashMap<String, String>> countryList = new ArrayList<>();
+                        ArrayList<HashMap<String, String>> bookingList = new ArrayList<>();
                         String statusu = jsonResponse.getString("Success");
                         Log.d("success",""+statusu);
-                        JSONArray vehiclesHu = jsonResponse.getJSONArray("data");
-                        Log.d("len", "" + vehiclesHu.length());
-                        for (int i = 0; i < vehiclesHu.length(); i++) {
+                        JSONArray bookingsHu = jsonResponse.getJSONArray("data");
+                        Log.d("len", "" + bookingsHu.length());
+                        for (int i = 0; i < bookingsHu.length(); i++) {
                             HashMap<String, String> map = new HashMap<>();
-                            JSONObject actor = vehiclesHu.getJSONObject(i);
-                            final String traveldate = actor.optString("TRAVEL_DT");
-                            String pickupplace = actor.optString("PICKUP_PLACE");
-                            String traveltime = actor.optString("TRAVEL_TIME");
-                            final String status1 = actor.optString("BOOKING_NO");
+                            JSONObject booking = bookingsHu.getJSONObject(i);
+                            final String traveldate = booking.optString("TRAVEL_DT");
+                            String pickupplace = booking.optString("PICKUP_PLACE");
+                            String traveltime = booking.optString("TRAVEL_TIME");
+                            final String bookingno = booking.optString("BOOKING_NO");
                             map.put(DATE, traveldate);
                             map.put(PLACE, pickupplace);
                             map.put(TIME, traveltime);
-                            map.put(NO, status1);
-                            countryList.add(map);
+                            map.put(NO, bookingno);
+                            bookingList.add(map);
                             Log.d("koooi", DATE);
-                            ListAdapter adapter = new SimpleAdapter(getActivity(), countryList,
+                            ListAdapter adapter = new SimpleAdapter(getActivity(), bookingList,
                                     R.layout.list_pending,
                                     new String[]{DATE,PLACE,TIME,NO}, new int[]{R.id.dates,R.id.location,R.id.time11,R.id.status11});
 
@@ -295,18 +295,18 @@ public class PendingBookings extends Fragment {
             if (getActivity() == null) {
                 return; // the user has left this screen
             }
-            AlertDialog.Builder invalid2 = new AlertDialog.Builder(getActivity());
-            invalid2.setMessage(result);
-            invalid2.setCancelable(false);
-            invalid2.setPositiveButton(
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setMessage(result);
+            builder.setCancelable(false);
+            builder.setPositiveButton(
                     R.string.alert_button,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                         }
                     }
             );
-            invalid2.create();
-            invalid2.show();
+            builder.create();
+            builder.show();
             list.setAdapter(null);
             getUpComing = new getHistoryUpcoming();
             networkAvailability = new NetworkAvailability(getActivity().getApplicationContext());
